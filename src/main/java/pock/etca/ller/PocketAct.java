@@ -1,6 +1,7 @@
 package pock.etca.ller;
 
-import a.b.h.a.n;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -37,7 +38,7 @@ import java.util.HashMap;
 
 import pock.etca.ller.Dataobj.Zonemo;
 
-public class PocketAct extends n {
+public class PocketAct extends AppCompatActivity {
 
     public TextView viewTaskText;
     public TextView installTaskText;
@@ -117,8 +118,8 @@ public class PocketAct extends n {
         setContentView(R.layout.activity_pocket);
         context = this;
         getWindow().setFlags(1024, 1024);
-        a.b.h.a.a_2 actionBar = k();
-        actionBar.a(getResources().getDrawable(R.drawable.header));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.header));
 
         TextView textView = new TextView(getApplicationContext());
         textView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
@@ -128,8 +129,8 @@ public class PocketAct extends n {
         textView.setGravity(17);
         textView.setTextSize(25.0f);
 
-        actionBar.a(16);
-        actionBar.a(textView);
+        actionBar.setDisplayOptions(16);
+        actionBar.setCustomView(textView);
 
         networkChecker = new NetworkUtil(context);
         preferences = new AppPreferences(context);

@@ -1,6 +1,7 @@
 package pock.etca.ller;
 
-import a.b.h.a.n;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -36,7 +37,7 @@ import pock.etca.ller.Dataobj.Hirymo;
  * Shows the user's payment history from recharge_history.php in a list, with optional top and
  * bottom banners.
  */
-public class PocketHistory extends n {
+public class PocketHistory extends AppCompatActivity {
 
     public ApiClient apiClient;
     public Context context;
@@ -116,8 +117,8 @@ public class PocketHistory extends n {
 
         context = this;
         getWindow().setFlags(1024, 1024);
-        a.b.h.a.a_2 actionBar = k();
-        actionBar.a(getResources().getDrawable(R.drawable.header));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.header));
 
         TextView textView = new TextView(getApplicationContext());
         textView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
@@ -128,8 +129,8 @@ public class PocketHistory extends n {
         textView.setGravity(17);
         textView.setTextSize(25.0f);
 
-        actionBar.a(16);
-        actionBar.a(textView);
+        actionBar.setDisplayOptions(16);
+        actionBar.setCustomView(textView);
 
         historyList = (RecyclerView) findViewById(R.id.rechis);
         historyUpAdContainer = (LinearLayout) findViewById(R.id.historyupads);

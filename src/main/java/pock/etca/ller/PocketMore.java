@@ -1,6 +1,7 @@
 package pock.etca.ller;
 
-import a.b.h.a.n;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -36,7 +37,7 @@ import pock.etca.ller.Dataobj.Model;
  * Lists the apps returned by application_list.php in a three-column grid and opens an app's link
  * when its cell is tapped.
  */
-public class PocketMore extends n {
+public class PocketMore extends AppCompatActivity {
 
     public AppPreferences preferences;
     public NetworkUtil networkChecker;
@@ -110,8 +111,8 @@ public class PocketMore extends n {
         super.onCreate(bundle);
         setContentView(R.layout.activity_pocket_more);
         getWindow().setFlags(1024, 1024);
-        a.b.h.a.a_2 supportActionBar = k();
-        supportActionBar.a(getResources().getDrawable(R.drawable.header));
+        ActionBar supportActionBar = getSupportActionBar();
+        supportActionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.header));
 
         TextView textView = new TextView(getApplicationContext());
         textView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
@@ -120,8 +121,8 @@ public class PocketMore extends n {
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "Courgette-Regular.ttf"));
         textView.setGravity(17);
         textView.setTextSize(25.0f);
-        supportActionBar.a(16);
-        supportActionBar.a(textView);
+        supportActionBar.setDisplayOptions(16);
+        supportActionBar.setCustomView(textView);
 
         context = this;
         requestParams = new RequestHeader();
@@ -140,7 +141,7 @@ public class PocketMore extends n {
             Toast.makeText(context, "network is not available", Toast.LENGTH_LONG).show();
         }
 
-        appList.a(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+        appList.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             // i indexes apps, so it relies on the adapter showing apps in the same order.
             public void onItemClick(View view, int i) {
                 try {
