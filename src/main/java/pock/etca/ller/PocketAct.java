@@ -244,7 +244,8 @@ public class PocketAct extends AppCompatActivity {
     /**
      * Posts user_id and stores the server's success, limit and second values for views, installs
      * and clicks. Each value is committed on its own, then the views are redrawn. On a parse
-     * failure or a non-"true" success, the previously stored values stay in place.
+     * failure or a non-"true" success, the previously stored values stay in place and a toast
+     * tells why.
      */
     public void fetchAdLimits(){
         ArrayList<String> keys = new ArrayList<>();
@@ -283,7 +284,7 @@ public class PocketAct extends AppCompatActivity {
                         }
 
                     } catch (Exception e) {
-
+                        Toast.makeText(context, "Could not read the task counts", Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -27,7 +27,6 @@ import c.d.b.a.d.e_2;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,8 +81,9 @@ public class PocketHistory extends AppCompatActivity {
                             // historyResponse is a field, so if parsing fails it keeps its earlier
                             // value, which is null on the first load.
                             historyResponse = mapper.readValue(str, Hirymo.class);
-                        } catch (IOException e1) {
+                        } catch (Exception e1) {
                             e1.printStackTrace();
+                            Toast.makeText(PocketHistory.this, "could not read the history", Toast.LENGTH_SHORT).show();
                         }
 
                         try {
@@ -98,6 +98,7 @@ public class PocketHistory extends AppCompatActivity {
 
                             }
                         } catch (Exception e) {
+                            Toast.makeText(PocketHistory.this, "could not read the history", Toast.LENGTH_SHORT).show();
                         }
 
                         // The adapter is attached after every response, including failed ones, so

@@ -90,6 +90,7 @@ public class PocketMore extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "could not read the app list", Toast.LENGTH_LONG).show();
                 }
 
                 // The grid is attached even when the request or parse failed, showing whatever
@@ -148,8 +149,7 @@ public class PocketMore extends AppCompatActivity {
                     startActivity(new Intent(
                             "android.intent.action.VIEW", Uri.parse(apps.get(i).getLink())));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent(
-                            "android.intent.action.VIEW", Uri.parse(apps.get(i).getLink())));
+                    Toast.makeText(context, "no app can open this link", Toast.LENGTH_LONG).show();
                 }
             }
         }));

@@ -191,6 +191,9 @@ public class PocketTest {
         answers.put("/recharge_history.php", "{\"success\":\"false\",\"msg\":\"Bad token\"}");
         Robolectric.buildActivity(PocketHistory.class).setup();
         await(() -> "Bad token".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop(0);
+        Robolectric.buildActivity(PocketHistory.class).setup();
+        await(() -> "could not read the history".equals(ShadowToast.getTextOfLatestToast()));
         networkDown();
         Robolectric.buildActivity(PocketHistory.class).setup();
         assertEquals("network is not available", ShadowToast.getTextOfLatestToast());
@@ -206,14 +209,20 @@ public class PocketTest {
         await(() -> grid.getChildCount() == 2);
         assertEquals("token=" + URLEncoder.encode(AppPreferences.encode("1"), "UTF-8"), posted.get("/application_list.php"));
         assertEquals(3, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        View cell = grid.getChildAt(1);
+        tap(grid, grid.getChildAt(1));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://a.test/chess", view.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(grid, grid.getChildAt(0));
+        assertEquals("no app can open this link", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void tap(View grid, View cell) {
         float x = cell.getX() + cell.getWidth() / 2f, y = cell.getY() + cell.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        Intent view = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://a.test/chess", view.getDataString());
     }
 
     @Test
