@@ -23,11 +23,11 @@ import app.common.base.util.NetworkUtil;
 import app.common.base.util.ProgressHelper;
 import app.common.base.util.RequestHeader;
 
-import c.d.b.a.d.a_2;
-import c.d.b.a.d.c_2;
-import c.d.b.a.d.d_2;
-import c.d.b.a.d.e_2;
-import c.d.b.a.d.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -47,7 +47,7 @@ public class PocketAct extends AppCompatActivity {
     public RelativeLayout clickTaskLayout;
     public RelativeLayout installTaskLayout;
     public TextView vCompleteTextView,downloadCompleteTextView,cCompleteTextView;
-    public h mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
     public int installTotal,installFailed,viewSuccess,clickSuccess,totalCount,
             viewTarget,clickTarget,installTarget;
     public static boolean adPending = true;
@@ -80,13 +80,13 @@ public class PocketAct extends AppCompatActivity {
      * is "0".
      */
     public void addUpBannerAd() {
-        e_2 adView = new e_2(context);
-        adView.setAdSize(d_2.d);
+        AdView adView = new AdView(context);
+        adView.setAdSize(AdSize.BANNER);
 
         adView.setAdUnitId(preferences.getBannerId());
-        c_2.a_2 builder = new c_2.a_2();
-        c_2 adRequest = builder.a();
-        adView.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
 
         taskUpAdContainer.addView(adView);
     }
@@ -229,12 +229,12 @@ public class PocketAct extends AppCompatActivity {
     }
 
     public void addTaskBannerAd() {
-        e_2 adView = new e_2(context);
-        adView.setAdSize(d_2.d);
+        AdView adView = new AdView(context);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(preferences.getBannerId());
-        c_2.a_2 builder = new c_2.a_2();
-        c_2 adRequest = builder.a();
-        adView.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        adView.loadAd(adRequest);
         taskAdContainer.addView(adView);
     }
 
@@ -334,9 +334,9 @@ public class PocketAct extends AppCompatActivity {
     public final void loadInterstitial() {
         if (!preferences.getInterstitialId().equalsIgnoreCase("")) {
             try {
-                if (!mInterstitialAd.a_5.isLoading() && !mInterstitialAd.a_5.isLoaded()) {
-                    c_2 adRequest = new c_2.a_2().a();
-                    mInterstitialAd.a_5.zza(adRequest.a);
+                if (!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    mInterstitialAd.loadAd(adRequest);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -348,13 +348,13 @@ public class PocketAct extends AppCompatActivity {
      * The listener keeps adLoadFailed current. showAdOrNavigate uses that flag to retry loading on
      * the next tap.
      */
-    public final h createInterstitial() {
-        h interstitial = new h(context);
+    public final InterstitialAd createInterstitial() {
+        InterstitialAd interstitial = new InterstitialAd(context);
         String adId = preferences.getInterstitialId();
 
-        interstitial.a_5.setAdUnitId(adId);
+        interstitial.setAdUnitId(adId);
 
-        interstitial.a(new a_2() {
+        interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 // A fresh interstitial is requested before navigating, so one is loading by the
@@ -483,8 +483,8 @@ public class PocketAct extends AppCompatActivity {
             if (!preferences.getInterstitialId().equalsIgnoreCase("")) {
                 if (!preferences.getInterstitialId().equalsIgnoreCase("")) {
                     try {
-                        if (mInterstitialAd != null && mInterstitialAd.a()) {
-                            mInterstitialAd.a_5.show();
+                        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                            mInterstitialAd.show();
                         } else {
                             if (adLoadFailed)
                                 reloadInterstitial();

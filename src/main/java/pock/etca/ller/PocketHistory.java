@@ -20,9 +20,9 @@ import app.common.base.util.AppPreferences;
 import app.common.base.util.NetworkUtil;
 import app.common.base.util.RequestHeader;
 
-import c.d.b.a.d.c_2;
-import c.d.b.a.d.d_2;
-import c.d.b.a.d.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -49,7 +49,7 @@ public class PocketHistory extends AppCompatActivity {
     public RequestHeader requestParams;
     public String userToken;
     public Hirymo historyResponse;
-    public e_2 historyUpAdView, historyAdView;
+    public AdView historyUpAdView, historyAdView;
     public LinearLayout historyUpAdContainer;
     public LinearLayout historyAdContainer;
 
@@ -158,24 +158,24 @@ public class PocketHistory extends AppCompatActivity {
         // each one on. The bottom banner is added before the top one.
         if (networkChecker.isNetworkAvailable() && !preferences.getBannerId().equalsIgnoreCase("")) {
             if (preferences.getBottomBannerStatus().equalsIgnoreCase("0")) {
-                historyAdView = new e_2(this);
-                historyAdView.setAdSize(d_2.d);
+                historyAdView = new AdView(this);
+                historyAdView.setAdSize(AdSize.BANNER);
                 historyAdView.setAdUnitId(preferences.getBannerId());
-                c_2.a_2 builder = new c_2.a_2();
-                c_2 adRequest = builder.a();
-                historyAdView.a(adRequest);
+                AdRequest.Builder builder = new AdRequest.Builder();
+                AdRequest adRequest = builder.build();
+                historyAdView.loadAd(adRequest);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 historyAdContainer.addView(historyAdView, lp);
             }
             if (preferences.getTopBannerStatus().equalsIgnoreCase("0")) {
-                historyUpAdView = new e_2(this);
-                historyUpAdView.setAdSize(d_2.d);
+                historyUpAdView = new AdView(this);
+                historyUpAdView.setAdSize(AdSize.BANNER);
                 historyUpAdView.setAdUnitId(preferences.getBannerId());
-                c_2.a_2 builder = new c_2.a_2();
-                c_2 adRequest = builder.a();
-                historyUpAdView.a(adRequest);
+                AdRequest.Builder builder = new AdRequest.Builder();
+                AdRequest adRequest = builder.build();
+                historyUpAdView.loadAd(adRequest);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);

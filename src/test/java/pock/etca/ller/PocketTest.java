@@ -126,10 +126,13 @@ public class PocketTest {
         PocketAct activity = play(LIMITS);
         activity.findViewById(R.id.impress).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(activity.adClosed);
+        // No ad loads here, so the next task opens at once; a closed ad opens it too.
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PocketnextAct.class.getName(), next.getComponent().getClassName());
         assertEquals("shin", next.getStringExtra("tag"));
+        activity.mInterstitialAd.getAdListener().onAdClosed();
+        assertTrue(activity.adClosed);
+        assertEquals("shin", tag(activity));
     }
 
     @Test
