@@ -6,13 +6,16 @@ import android.support.v7.app.AppCompatActivity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -111,18 +114,20 @@ public class PocketMore extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_pocket_more);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.header));
 
         TextView textView = new TextView(getApplicationContext());
-        textView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         textView.setText("More App");
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         textView.setTypeface(Typeface.createFromAsset(getAssets(), "Courgette-Regular.ttf"));
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextSize(25.0f);
-        supportActionBar.setDisplayOptions(16);
+        supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         supportActionBar.setCustomView(textView);
 
         context = this;
@@ -147,7 +152,7 @@ public class PocketMore extends AppCompatActivity {
             public void onItemClick(View view, int i) {
                 try {
                     startActivity(new Intent(
-                            "android.intent.action.VIEW", Uri.parse(apps.get(i).getLink())));
+                            Intent.ACTION_VIEW, Uri.parse(apps.get(i).getLink())));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, "no app can open this link", Toast.LENGTH_LONG).show();
                 }
