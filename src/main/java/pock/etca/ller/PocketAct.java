@@ -151,27 +151,27 @@ public class PocketAct extends AppCompatActivity {
      * point is not seen until the activity is recreated.
      */
     private void taskViewLayoutInit() {
-        viewTaskLayout = (RelativeLayout) findViewById(R.id.rlview);
-        clickTaskLayout = (RelativeLayout) findViewById(R.id.rlclk);
-        installTaskLayout = (RelativeLayout) findViewById(R.id.rlinst);
-        completionLayout = (RelativeLayout) findViewById(R.id.workdone);
-        scrollView = (ScrollView) findViewById(R.id.scroll);
+        viewTaskLayout = findViewById(R.id.rlview);
+        clickTaskLayout = findViewById(R.id.rlclk);
+        installTaskLayout = findViewById(R.id.rlinst);
+        completionLayout = findViewById(R.id.workdone);
+        scrollView = findViewById(R.id.scroll);
 
-        taskAdContainer = (LinearLayout) findViewById(R.id.taskads);
-        taskUpAdContainer = (LinearLayout) findViewById(R.id.taskupads);
+        taskAdContainer = findViewById(R.id.taskads);
+        taskUpAdContainer = findViewById(R.id.taskupads);
 
-        viewTaskText = (TextView) findViewById(R.id.taskview);
-        vCompleteTextView = (TextView) findViewById(R.id.vcomplete);
-        installTaskText = (TextView) findViewById(R.id.taskdownload);
-        downloadCompleteTextView = (TextView) findViewById(R.id.dcomplete);
-        clickTaskText = (TextView) findViewById(R.id.taskclick);
-        cCompleteTextView = (TextView) findViewById(R.id.ccomplete);
+        viewTaskText = findViewById(R.id.taskview);
+        vCompleteTextView = findViewById(R.id.vcomplete);
+        installTaskText = findViewById(R.id.taskdownload);
+        downloadCompleteTextView = findViewById(R.id.dcomplete);
+        clickTaskText = findViewById(R.id.taskclick);
+        cCompleteTextView = findViewById(R.id.ccomplete);
 
         requestParams = new RequestHeader();
 
         preferences.sharedPreferences.getString(preferences.packageKey, "");
 
-        impressionLayout = (RelativeLayout) findViewById(R.id.impress);
+        impressionLayout = findViewById(R.id.impress);
         baseUrl = preferences.getBaseUrl();
         userId = preferences.getUserId();
         String userToken = userId + preferences.getUserKey();
@@ -413,27 +413,27 @@ public class PocketAct extends AppCompatActivity {
             scrollView.setVisibility(View.GONE);
 
 
-        } else if (Arrays.asList(viewStopValues).contains(String.valueOf(totalCount)) && Integer.parseInt(String.valueOf(clickTarget)) > clickSuccess) {
+        } else if (Arrays.asList(viewStopValues).contains(String.valueOf(totalCount)) && clickTarget > clickSuccess) {
                 Intent intent = new Intent(context, PocketnextAct.class);
             intent.putExtra("tag", "ckin");
             startActivity(intent);
-        } else if (Arrays.asList(installStopValues).contains(String.valueOf(totalCount)) && Integer.parseInt(String.valueOf(installTarget)) > installTotal) {
+        } else if (Arrays.asList(installStopValues).contains(String.valueOf(totalCount)) && installTarget > installTotal) {
                 Intent intent = new Intent(context, PocketnextAct.class);
                 intent.putExtra("tag", "instlin");
                 startActivity(intent);
-        } else if (Integer.parseInt(String.valueOf(viewTarget)) > viewSuccess) {
+        } else if (viewTarget > viewSuccess) {
             Intent intent = new Intent(context, PocketnextAct.class);
             intent.putExtra("tag", "shin");
             startActivity(intent);
-        } else if (Integer.parseInt(String.valueOf(clickTarget)) != clickSuccess) {
+        } else if (clickTarget != clickSuccess) {
             Intent intent = new Intent(context, PocketnextAct.class);
             intent.putExtra("tag", "ckin");
             startActivity(intent);
-        } else if (Integer.parseInt(String.valueOf(installTarget)) != installTotal) {
+        } else if (installTarget != installTotal) {
             Intent intent = new Intent(context, PocketnextAct.class);
             intent.putExtra("tag", "instlin");
             startActivity(intent);
-        } else if (Integer.parseInt(String.valueOf(viewTarget)) != viewSuccess) {
+        } else if (viewTarget != viewSuccess) {
             Intent intent = new Intent(context, PocketnextAct.class);
             intent.putExtra("tag", "shin");
             startActivity(intent);

@@ -138,9 +138,9 @@ public class PocketHistory extends AppCompatActivity {
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(textView);
 
-        historyList = (RecyclerView) findViewById(R.id.rechis);
-        historyUpAdContainer = (LinearLayout) findViewById(R.id.historyupads);
-        historyAdContainer = (LinearLayout) findViewById(R.id.historyads);
+        historyList = findViewById(R.id.rechis);
+        historyUpAdContainer = findViewById(R.id.historyupads);
+        historyAdContainer = findViewById(R.id.historyads);
 
         requestParams = new RequestHeader();
         apiClient = new ApiClient(this);

@@ -132,7 +132,7 @@ public class PocketMore extends AppCompatActivity {
 
         context = this;
         requestParams = new RequestHeader();
-        appList = (RecyclerView) findViewById(R.id.morec);
+        appList = findViewById(R.id.morec);
         networkChecker = new NetworkUtil(context);
         preferences = new AppPreferences(context);
         apiClient = new ApiClient(context);

@@ -48,9 +48,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.Holder> 
 
         public Holder(View view) {
             super(view);
-            amount = (TextView) view.findViewById(R.id.amount);
-            date = (TextView) view.findViewById(R.id.date);
-            status = (TextView) view.findViewById(R.id.status);
+            amount = view.findViewById(R.id.amount);
+            date = view.findViewById(R.id.date);
+            status = view.findViewById(R.id.status);
         }
     }
 }

@@ -51,8 +51,8 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.Holder> 
 
         public Holder(View view) {
             super(view);
-            logo = (ImageView) view.findViewById(R.id.logo);
-            name = (TextView) view.findViewById(R.id.name);
+            logo = view.findViewById(R.id.logo);
+            name = view.findViewById(R.id.name);
         }
     }
 }
