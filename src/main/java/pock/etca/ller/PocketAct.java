@@ -37,7 +37,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 
 import pock.etca.ller.Dataobj.Zonemo;
 
@@ -70,12 +69,6 @@ public class PocketAct extends AppCompatActivity {
     public boolean adLoadFailed = false;
     public boolean adClosed;
     public RelativeLayout impressionLayout;
-
-    public PocketAct() {
-        new ArrayList<String>();
-        new HashMap<String, String>();
-        new HashMap<String, String>();
-    }
 
     /**
      * Builds the top banner from the stored banner id and adds it to taskUpAdContainer. onCreate
@@ -169,25 +162,15 @@ public class PocketAct extends AppCompatActivity {
 
         requestParams = new RequestHeader();
 
-        preferences.sharedPreferences.getString(preferences.packageKey, "");
-
         impressionLayout = findViewById(R.id.impress);
         baseUrl = preferences.getBaseUrl();
         userId = preferences.getUserId();
-        String userToken = userId + preferences.getUserKey();
 
         viewStopCsv = preferences.sharedPreferences.getString(preferences.viewStopKey, "");
         installStopCsv = preferences.sharedPreferences.getString(preferences.installStopKey, "");
 
         viewStopValues = viewStopCsv.split(",");
-        for (int i = 0; i < viewStopValues.length; i++) {
-            viewStopValues[i] = viewStopValues[i];
-        }
-
         installStopValues = installStopCsv.split(",");
-        for (int i = 0; i < installStopValues.length; i++) {
-           installStopValues[i] = installStopValues[i];
-        }
 
         if (networkChecker.isNetworkAvailable() && !preferences.getBannerId().equalsIgnoreCase("")) {
             if (preferences.getTopBannerStatus().equalsIgnoreCase("0"))
@@ -486,18 +469,16 @@ public class PocketAct extends AppCompatActivity {
 
         if (networkChecker.isNetworkAvailable()) {
             if (!preferences.getInterstitialId().equalsIgnoreCase("")) {
-                if (!preferences.getInterstitialId().equalsIgnoreCase("")) {
-                    try {
-                        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
-                            mInterstitialAd.show();
-                        } else {
-                            if (adLoadFailed)
-                                reloadInterstitial();
-                            navigateNextStep();
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                try {
+                    if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                        mInterstitialAd.show();
+                    } else {
+                        if (adLoadFailed)
+                            reloadInterstitial();
+                        navigateNextStep();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 navigateNextStep();

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.Gravity;
@@ -99,7 +98,6 @@ public class PocketMore extends AppCompatActivity {
                 // The grid is attached even when the request or parse failed, showing whatever
                 // apps holds.
                 if(apps!=null) {
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3,
                             StaggeredGridLayoutManager.VERTICAL);
                     appList.setLayoutManager(layoutManager);
@@ -137,7 +135,6 @@ public class PocketMore extends AppCompatActivity {
         preferences = new AppPreferences(context);
         apiClient = new ApiClient(context);
         baseUrl = this.preferences.getBaseUrl();
-        getPackageName();
         // Must be set before loadAppList, which encodes it into the request.
         this.categoryCode = getResources().getString(R.string.one);
 

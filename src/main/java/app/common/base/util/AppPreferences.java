@@ -15,7 +15,6 @@ public class AppPreferences {
 
     public SharedPreferences sharedPreferences;
 
-    public final String packageKey = "package";
     public final String viewStopKey = "view_stop";
     public final String installStopKey = "install_stop";
     public final String viewSuccessKey = "view_success";
